@@ -38,9 +38,9 @@ import com.tellato.gifmaker.parse.CreateGifAsync;
 import com.tellato.gifmaker.parse.CropGifAsync;
 import com.tellato.gifmaker.parse.GetFrames;
 import com.tellato.gifmaker.parse.SaveGifAsync;
-import com.tellato.gifmaker.utils.AppwrapSnackBar;
+import com.darsh.multipleimageselect.utils.AppwrapSnackBar;
 import com.tellato.gifmaker.utils.GetFolderPath;
-import com.tellato.gifmaker.utils.Util;
+import com.darsh.multipleimageselect.utils.Util;
 
 import java.io.File;
 import java.util.ArrayList;

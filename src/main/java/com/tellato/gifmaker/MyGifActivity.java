@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.tellato.gifmaker.adapters.MyGifAdapter;
 import com.tellato.gifmaker.utils.GetFolderPath;
-import com.tellato.gifmaker.utils.Util;
+import com.darsh.multipleimageselect.utils.Util;
 
 import java.io.File;
 import java.util.ArrayList;

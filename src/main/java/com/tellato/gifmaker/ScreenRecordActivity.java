@@ -25,9 +25,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.tellato.gifmaker.adapters.VideoAdapter;
 import com.tellato.gifmaker.services.RecorderService;
-import com.tellato.gifmaker.utils.AppwrapSnackBar;
+import com.darsh.multipleimageselect.utils.AppwrapSnackBar;
 import com.tellato.gifmaker.utils.GetFolderPath;
-import com.tellato.gifmaker.utils.Util;
+import com.darsh.multipleimageselect.utils.Util;
 import com.tellato.gifmaker.utils.VideoUtil;
 
 import java.io.File;

@@ -30,8 +30,8 @@ import com.tellato.gifmaker.MyGifActivity;
 import com.tellato.gifmaker.R;
 import com.tellato.gifmaker.ScreenRecordActivity;
 import com.tellato.gifmaker.VideoTrimActivity;
-import com.tellato.gifmaker.utils.AppwrapSnackBar;
-import com.tellato.gifmaker.utils.Util;
+import com.darsh.multipleimageselect.utils.AppwrapSnackBar;
+import com.darsh.multipleimageselect.utils.Util;
 import com.tellato.gifmaker.utils.VideoUtil;
 
 import java.util.ArrayList;

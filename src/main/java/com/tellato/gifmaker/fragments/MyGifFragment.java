@@ -18,7 +18,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.tellato.gifmaker.R;
 import com.tellato.gifmaker.adapters.MyGifAdapter;
 import com.tellato.gifmaker.utils.GetFolderPath;
-import com.tellato.gifmaker.utils.Util;
+import com.darsh.multipleimageselect.utils.Util;
 
 import java.io.File;
 import java.util.ArrayList;

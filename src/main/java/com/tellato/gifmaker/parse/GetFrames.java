@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.tellato.gifmaker.EditorActivity;
 import com.tellato.gifmaker.R;
-import com.tellato.gifmaker.utils.AppwrapSnackBar;
+import com.darsh.multipleimageselect.utils.AppwrapSnackBar;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.tellato.gifmaker.models.SaveOptions;
 import com.tellato.gifmaker.utils.AnimatedGIFWriter;
 import com.tellato.gifmaker.utils.BitmapUtil;
 import com.tellato.gifmaker.utils.GetFolderPath;
-import com.tellato.gifmaker.utils.Util;
+import com.darsh.multipleimageselect.utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
