@@ -107,12 +107,7 @@ public class AnimatedGIFWriter {
     }
 
     private void writeHeader(ByteArrayOutputStream out) {
-        out.write('G');
-        out.write('I');
-        out.write('F');
-        out.write('8');
-        out.write('9');
-        out.write('a');
+        for (char c : "GIF89a".toCharArray()) out.write(c);
         // Logical screen descriptor: no global colour table (each frame has its own), 8-bit
         // colour resolution.
         writeShort(out, width);
