@@ -39,7 +39,7 @@ import com.tellato.gifmaker.utils.FileSearch;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
@@ -264,14 +264,13 @@ public class InstagramImagePicker extends AppCompatActivity implements View.OnCl
                     }
                 }
             }
-            // The HashSets remove duplicates but not order. Paths and positions are deduplicated
-            // separately, so their indexes no longer pair up, and the intent carries the set's
-            // order.
-            Set<String> set = new HashSet<>();
+            // The LinkedHashSets remove duplicates and keep the grid order, which the intent
+            // carries.
+            Set<String> set = new LinkedHashSet<>();
             set.addAll(mSelectedTempUris);
             mSelectedTempUris.clear();
             mSelectedTempUris.addAll(set);
-            Set<Integer> integerSet = new HashSet<>();
+            Set<Integer> integerSet = new LinkedHashSet<>();
             integerSet.addAll(mSelectedPos);
             mSelectedPos.clear();
             mSelectedPos.addAll(integerSet);

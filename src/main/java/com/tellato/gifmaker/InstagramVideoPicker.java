@@ -40,7 +40,7 @@ import com.tellato.gifmaker.utils.VideoUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
@@ -327,14 +327,13 @@ public class InstagramVideoPicker extends AppCompatActivity implements View.OnCl
                 }
             }
 
-            // The HashSet drops duplicates but also the order, so get(0) below is not necessarily
-            // the first selected path, and the paths no longer line up with mSelectedPos by index.
-            Set<String> set = new HashSet<String>();
+            // The LinkedHashSet drops duplicates and keeps the grid order.
+            Set<String> set = new LinkedHashSet<String>();
             set.addAll(mSelectedTempUris);
             mSelectedTempUris.clear();
             mSelectedTempUris.addAll(set);
 
-            Set<Integer> set2 = new HashSet<Integer>();
+            Set<Integer> set2 = new LinkedHashSet<Integer>();
             set2.addAll(mSelectedPos);
             mSelectedPos.clear();
             mSelectedPos.addAll(set2);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -102,6 +103,19 @@ public class InstagramImagePickerTest {
 
         picker.findViewById(R.id.ivCloseShare).performClick();
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void theEditorGetsThePicksInGridOrder() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"hill", "lake", "moon", "sea", "sky"}) {
+            paths.add(write("DCIM/" + name + ".jpg").getAbsolutePath());
+        }
+        InstagramImagePicker picker = start(new Intent(RuntimeEnvironment.getApplication(), InstagramImagePicker.class));
+        RecyclerView grid = picker.findViewById(R.id.recyclerViewImages);
+        for (int i = paths.size() - 1; i >= 0; i--) tap(grid, i);
+        picker.findViewById(R.id.tvNext).performClick();
+        assertEquals(paths, shadowOf(picker).getNextStartedActivity().getStringArrayListExtra("imageUrl"));
     }
 
     @Test

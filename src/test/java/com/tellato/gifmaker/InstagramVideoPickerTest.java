@@ -68,6 +68,19 @@ public class InstagramVideoPickerTest {
     }
 
     @Test
+    public void nextOpensTheVideoTappedAfterScrolling() throws Exception {
+        File last = null;
+        for (int i = 10; i < 25; i++) last = write("Movies/v" + i + ".mp4");
+        InstagramVideoPicker picker = start();
+        RecyclerView grid = picker.findViewById(R.id.recyclerViewImages);
+        grid.scrollToPosition(14);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(grid, 14);
+        picker.findViewById(R.id.tvNext).performClick();
+        assertEquals(Uri.fromFile(last), shadowOf(picker).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void withNoVideosNextAsksForOne() {
         InstagramVideoPicker picker = start();
         picker.findViewById(R.id.tvNext).performClick();

@@ -114,7 +114,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                             gridView.setAdapter(mAlbumAdapter);
                             mProgressDialog.dismiss();
                         } else {
-                            mAlbumAdapter.notifyDataSetChanged();
+                            mAlbumAdapter.setData(mBucketData.keySet());
                         }
                         break;
                     }

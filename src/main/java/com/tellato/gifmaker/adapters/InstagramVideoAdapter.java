@@ -53,8 +53,6 @@ public class InstagramVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // square cells, three per row
             holder.itemView.getLayoutParams().height = holder.itemView.getLayoutParams().width = mContext.getResources().getDisplayMetrics().widthPixels / 3;
 
-            // Binding writes the selected flag into the model, so models of items not yet bound
-            // keep their old flag until they are shown.
             InstaVideoModel instaImageModel = imgURLs.get(position);
             // only the last chosen item stays selected
             if (lastCheckedPos == position) {
@@ -82,10 +80,12 @@ public class InstagramVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Rebinds every item, which unchecks the previous choice and checks the new one.
+     * Selects only the given item's model and rebinds every item, which unchecks the previous
+     * choice and checks the new one.
      */
     public void setSelected(int position) {
         lastCheckedPos = position;
+        for (int i = 0; i < imgURLs.size(); i++) imgURLs.get(i).setSelected(i == position);
         notifyDataSetChanged();
     }
 

@@ -12,6 +12,10 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +48,7 @@ public class GalleryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private GalleryActivity gallery;
     private GridView grid;
+    private Uri dcimPicture;
 
     @Before
     public void setUp() throws InterruptedException {
@@ -50,7 +56,7 @@ public class GalleryActivityTest {
         insert("Pictures/", "p1.jpg", "image/jpeg");
         insert("Pictures/", "p2.png", "image/png");
         insert("Pictures/", "p3.jpg", "image/jpeg");
-        insert("DCIM/", "d1.jpg", "image/jpeg");
+        dcimPicture = insert("DCIM/", "d1.jpg", "image/jpeg");
         gallery = Robolectric.buildActivity(GalleryActivity.class,
                 new Intent(app, GalleryActivity.class).putExtra("frameCount", 2)).setup().get();
         grid = gallery.findViewById(R.id.fragment_gallery_gridView_album);
@@ -63,12 +69,12 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void insert(String folder, String name, String mime) {
+    private Uri insert(String folder, String name, String mime) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, mime);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     private ArrayList<String> picturesPaths() {
@@ -149,5 +155,41 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         assertTrue(shadowOf(gallery).getResultIntent().getStringArrayListExtra("imageUrl").isEmpty());
+    }
+
+    @Test
+    public void theAlbumListFollowsMediaStoreChanges() throws InterruptedException {
+        insert("Download/", "n1.jpg", "image/jpeg");
+        app.getContentResolver().delete(dcimPicture, null, null);
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        ArrayList<String> rows = new ArrayList<>();
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!rows.equals(Arrays.asList("Download", "Pictures")) && System.nanoTime() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.clear();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                rows.add(((TextView) grid.getChildAt(i).findViewById(R.id.text_view_album_name)).getText().toString());
+            }
+            Collections.sort(rows);
+        }
+        assertEquals(Arrays.asList("Download", "Pictures"), rows);
+    }
+
+    @Test
+    public void aPickedImageIsDimmed() {
+        openPictures();
+        tapCell(0);
+        int[] red = new int[2];
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getChildAt(i);
+            View image = cell.findViewById(R.id.image_view_image_select);
+            Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+            cell.draw(new Canvas(shot));
+            // Near the image's corner, off the check mark.
+            int at = cell.getPaddingLeft() + image.getWidth() / 10;
+            red[i] = Color.red(shot.getPixel(at, at));
+        }
+        assertTrue(red[0] + " picked, " + red[1] + " not", red[0] < red[1] * 2 / 3);
     }
 }
