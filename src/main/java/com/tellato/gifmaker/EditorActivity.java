@@ -420,8 +420,12 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      * rebuild the preview animation with the given frame delay
      */
     private void changeSpeed(int delay) {
-        // Expects the preview to hold an AnimationDrawable. The same Bitmap objects are re-added
-        // with the new delay, non-bitmap frames are dropped, and the one-shot flag is kept.
+        // Needs the preview to hold an AnimationDrawable, which it lacks when no frame decoded. The
+        // same Bitmap objects are re-added with the new delay, non-bitmap frames are dropped, and
+        // the one-shot flag is kept.
+        if (!(imvPreview.getDrawable() instanceof AnimationDrawable)) {
+            return;
+        }
         mAnimationDrawable = (AnimationDrawable) imvPreview.getDrawable();
         final AnimationDrawable drawable = new AnimationDrawable();
         drawable.setOneShot(mAnimationDrawable.isOneShot());
@@ -433,7 +437,10 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         imvPreview.setImageDrawable(drawable);
-        drawable.start();
+        // A paused preview, whose button shows Play, stays paused.
+        if (!imgbtnPlay.getTag().toString().equalsIgnoreCase(getResources().getString(R.string.strTagPlay))) {
+            drawable.start();
+        }
     }
 
     /**

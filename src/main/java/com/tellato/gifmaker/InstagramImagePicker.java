@@ -254,7 +254,9 @@ public class InstagramImagePicker extends AppCompatActivity implements View.OnCl
         if (view.equals(tvNext)) {
             mSelectedPos.clear();
             mSelectedTempUris.clear();
-            ArrayList<InstaImageModel> instaImageModels = instagramGridAdapter.getImgURLs();
+            // Without image folders, or before storage access, no grid was built.
+            ArrayList<InstaImageModel> instaImageModels = instagramGridAdapter != null
+                    ? instagramGridAdapter.getImgURLs() : new ArrayList<InstaImageModel>();
             if (instaImageModels.size() > 0) {
                 for (int i = 0; i < instaImageModels.size(); i++) {
                     InstaImageModel instaImageModel = instaImageModels.get(i);

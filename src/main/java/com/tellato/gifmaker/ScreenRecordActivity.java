@@ -185,7 +185,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements VideoAdap
 
         // Home is started again whenever this screen is left with back.
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -225,7 +225,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements VideoAdap
                         // MediaProjection is obtained from that pair.
                         transparentIntent.putExtra("recorder_intent_data", data);
                         transparentIntent.putExtra("recorder_intent_result", resultCode);
-                        transparentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        transparentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(transparentIntent);
                         // This screen closes once capture is handed to TransparentActivity.
                         finish();

@@ -98,8 +98,8 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
     }
 
     /**
-     * Reads the DATA column of the first row; if the resolver returns no cursor, the URI's own
-     * path is used instead.
+     * Reads the DATA column of the first row; if the resolver returns no cursor, no row or no such
+     * column, the URI's own path is used instead.
      */
     private String getRealPathFromURI(@NonNull Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
@@ -107,9 +107,8 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String yourpath = cursor.getString(index);
+            String yourpath = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : contentUri.getPath();
             cursor.close();
             return yourpath;
         }

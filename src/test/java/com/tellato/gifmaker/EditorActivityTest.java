@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +127,19 @@ public class EditorActivityTest {
         assertEquals("Play", play.getTag());
         play.performClick();
         assertTrue(animation.isRunning());
+    }
+
+    @Test
+    public void speedDoneWithNoDecodedFrameKeepsTheEditorOpen() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("fromImages", true).putStringArrayListExtra("imageUrl", paths);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        editor.findViewById(R.id.layoutSpeed).performClick();
+        editor.findViewById(R.id.imgbtnDone).performClick();
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -119,6 +119,13 @@ public class InstagramImagePickerTest {
     }
 
     @Test
+    public void nextWithNoImagesAsksForTwo() {
+        InstagramImagePicker picker = start(new Intent(RuntimeEnvironment.getApplication(), InstagramImagePicker.class));
+        picker.findViewById(R.id.tvNext).performClick();
+        assertEquals("Please select 2 or up to 5", toastText());
+    }
+
+    @Test
     public void pickingPastFrameCountIsRefusedAndUnpickingFreesASlot() throws Exception {
         write("DCIM/a.jpg");
         write("DCIM/b.jpg");

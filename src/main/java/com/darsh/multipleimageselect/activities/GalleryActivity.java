@@ -99,6 +99,10 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 switch (msg.what) {
                     // Album loading started
                     case 2001: {
+                        // A first load that was restarted closes the spinner it showed before.
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
                         mProgressDialog = new ProgressDialog(GalleryActivity.this, R.style.MyTheme);
                         View mView = LayoutInflater.from(GalleryActivity.this).inflate(R.layout.dialog_appwraploader, null);
                         mProgressDialog.setView(mView);
@@ -112,10 +116,11 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                             mAlbumAdapter = new AlbumAdapter(mBucketData);
                             mAlbumAdapter.setData(mBucketData.keySet());
                             gridView.setAdapter(mAlbumAdapter);
-                            mProgressDialog.dismiss();
                         } else {
                             mAlbumAdapter.setData(mBucketData.keySet());
                         }
+                        // A restarted first load can show its spinner after the adapter is set.
+                        mProgressDialog.dismiss();
                         break;
                     }
                     // Permission granted
@@ -123,9 +128,9 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                         loadImages();
                         break;
                     }
-                    // Permission denied
+                    // Permission denied: the gallery closes rather than asking again.
                     case 2004: {
-                        requestPermission();
+                        finish();
                         break;
                     }
                     default: {
@@ -142,10 +147,10 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 loadImages();
             }
         };
-        // With notifyForDescendants false, only notifications for this exact URI reach the
-        // observer.
+        // With notifyForDescendants true, notifications for single images under this URI reach
+        // the observer too.
         getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                false, observer);
+                true, observer);
         // This must follow handler creation, because the granted branch posts message 2003 to it.
         checkIfPermissionGranted();
     }
@@ -170,7 +175,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         if (23 == requestCode) {
             Message message = handler.obtainMessage();
             // An empty grantResults, as with an interrupted request, counts as denied, and denial
-            // asks again.
+            // closes the gallery.
             message.what = grantResults.length > 0 && grantResults[0]
                     == PackageManager.PERMISSION_GRANTED ?
                     2003 : 2004;
@@ -330,7 +335,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         // While images are shown, back returns to the album list instead of closing the activity.
-        if (gridView.getAdapter().equals(mImageAdapter)) {
+        if (mImageAdapter != null && mImageAdapter.equals(gridView.getAdapter())) {
             setAlbumAdapter();
         } else {
             super.onBackPressed();
@@ -448,8 +453,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             android.os.Process.setThreadPriority
                     (android.os.Process.THREAD_PRIORITY_DEFAULT);
             // The spinner shows only on the first load; reloads triggered by the observer refresh
-            // the grid silently, and case 2002 dismisses the dialog only in that same first-load
-            // branch.
+            // the grid silently, and case 2002 dismisses the dialog.
             if (mAlbumAdapter == null) {
                 Message message = handler.obtainMessage();
                 message.what = 2001;
@@ -459,8 +463,14 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             // The three "?" placeholders in where take the three MIME types in whereArgs, in
             // order.
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, whereArgs, orderBy);
+            // Without a cursor the albums stay as they were, or empty on the first load, and
+            // message 2002 still closes the spinner.
             if (null == cursor) {
+                if (null == mBucketData) {
+                    mBucketData = new Hashtable<>();
+                }
                 Message message = handler.obtainMessage();
+                message.what = 2002;
                 message.sendToTarget();
                 return;
             }
@@ -474,6 +484,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     // Thread.interrupted() reads and clears the flag set by abortLoading();
                     // returning here leaves mBucketData holding the previous load untouched.
                     if (Thread.interrupted()) {
+                        cursor.close();
                         return;
                     }
                     String imageId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));

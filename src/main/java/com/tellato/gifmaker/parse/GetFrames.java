@@ -12,6 +12,7 @@ import com.tellato.gifmaker.EditorActivity;
 import com.tellato.gifmaker.R;
 import com.darsh.multipleimageselect.utils.AppwrapSnackBar;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -57,7 +58,7 @@ public class GetFrames extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
                     extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         }
         // duration is a double, so fractions are kept: 4500 ms gives 4.5, and the loop then runs
-        // for i = 0..4, asking for 1 s through 5 s.
+        // for i = 0..4, asking for 1 s through 4 s and then the end at 4.5 s.
         duration_second = duration / 1000;
     }
 
@@ -65,12 +66,16 @@ public class GetFrames extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
     protected ArrayList<Bitmap> doInBackground(Void... params) {
         // One frame per second of video, starting at the first second
         for (int i = 0; i < duration_second; ) {
-            // The time is in microseconds and computed in int, so it is exact only while i + 1 is
-            // at most 2147.
-            Bitmap bitmap = metadataRetriever.getFrameAtTime((i + 1) * 1000000);
+            // The time is in microseconds, computed in long, and held at the video's end.
+            Bitmap bitmap = metadataRetriever.getFrameAtTime(Math.min((i + 1) * 1000000L, (long) (duration * 1000)));
             i = i + 1;
             // A null from the retriever is added as is.
             frameList.add(bitmap);
+        }
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return frameList;
     }

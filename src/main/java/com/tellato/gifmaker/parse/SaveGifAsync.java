@@ -10,6 +10,7 @@ import com.tellato.gifmaker.models.SaveOptions;
 import com.tellato.gifmaker.utils.AnimatedGIFWriter;
 import com.tellato.gifmaker.utils.BitmapUtil;
 import com.tellato.gifmaker.utils.GetFolderPath;
+import com.darsh.multipleimageselect.utils.AppwrapSnackBar;
 import com.darsh.multipleimageselect.utils.Util;
 
 import java.io.ByteArrayOutputStream;
@@ -89,6 +90,8 @@ public class SaveGifAsync extends AsyncTask<Void, Void, Void> {
             }
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
+            // A GIF missing frames is not kept, so it is not reported as saved.
+            filePath.delete();
         }
         return null;
     }
@@ -100,11 +103,13 @@ public class SaveGifAsync extends AsyncTask<Void, Void, Void> {
 
         try {
             // The GIF is closed on the UI thread after all frames are written; the listener fires
-            // only if the file exists.
+            // only if the file exists, and a failure is shown otherwise.
             writer.finishWrite(outputStream);
 
             if(filePath.exists() && mFinishListener != null){
                 mFinishListener.onSaveFinish(filePath);
+            } else if (!filePath.exists()) {
+                AppwrapSnackBar.displayToast(context, context.getResources().getString(R.string.unable_create_gif));
             }
         } catch (Exception e) {
             e.printStackTrace();

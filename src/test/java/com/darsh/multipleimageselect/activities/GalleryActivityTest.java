@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,18 +37,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<GalleryActivity> controller;
     private GalleryActivity gallery;
     private GridView grid;
     private Uri dcimPicture;
@@ -57,8 +65,9 @@ public class GalleryActivityTest {
         insert("Pictures/", "p2.png", "image/png");
         insert("Pictures/", "p3.jpg", "image/jpeg");
         dcimPicture = insert("DCIM/", "d1.jpg", "image/jpeg");
-        gallery = Robolectric.buildActivity(GalleryActivity.class,
-                new Intent(app, GalleryActivity.class).putExtra("frameCount", 2)).setup().get();
+        controller = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(app, GalleryActivity.class).putExtra("frameCount", 2)).setup();
+        gallery = controller.get();
         grid = gallery.findViewById(R.id.fragment_gallery_gridView_album);
         // The albums load on a background thread that posts to the main looper.
         long end = System.nanoTime() + 10_000_000_000L;
@@ -191,5 +200,92 @@ public class GalleryActivityTest {
             red[i] = Color.red(shot.getPixel(at, at));
         }
         assertTrue(red[0] + " picked, " + red[1] + " not", red[0] < red[1] * 2 / 3);
+    }
+
+    @Test
+    public void aDeniedPermissionClosesTheGalleryInsteadOfAskingAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GalleryActivity denied = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
+        denied.onRequestPermissionsResult(23, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(denied.isFinishing());
+    }
+
+    /** MediaStore held until a permit is released, then answering with no cursor. */
+    public static class HeldMediaStore extends ContentProvider {
+        final Semaphore permits = new Semaphore(0);
+        final Semaphore queries = new Semaphore(0);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            queries.release();
+            try {
+                permits.acquire();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Dialog nextSpinner(Dialog previous) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end && (ShadowDialog.getLatestDialog() == previous || !ShadowDialog.getLatestDialog().isShowing())) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() != previous);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void noSpinnerStaysWhenTheFirstLoadRestartsOrGetsNoCursor() throws InterruptedException {
+        controller.pause().stop();
+        Dialog loaded = ShadowDialog.getLatestDialog();
+        HeldMediaStore media = Robolectric.setupContentProvider(HeldMediaStore.class, "media");
+        ActivityController<GalleryActivity> held = Robolectric.buildActivity(GalleryActivity.class).setup();
+        Dialog first = nextSpinner(loaded);
+        // Leaving and coming back restarts the first load.
+        held.pause().stop().start().resume();
+        Dialog second = nextSpinner(first);
+        // So does a MediaStore change, here handled before the restarted load's end is.
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(media.queries.tryAcquire(3, 10, TimeUnit.SECONDS));
+        Dialog third = nextSpinner(second);
+        media.permits.release();
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (third.isShowing() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(first.isShowing() || second.isShowing() || third.isShowing());
     }
 }
