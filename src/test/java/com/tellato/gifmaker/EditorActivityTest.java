@@ -71,7 +71,7 @@ public class EditorActivityTest {
         }
     }
 
-    private static AnimationDrawable preview(EditorActivity editor) {
+    static AnimationDrawable preview(EditorActivity editor) {
         Drawable drawable = ((ImageView) editor.findViewById(R.id.imvPreview)).getDrawable();
         return drawable instanceof AnimationDrawable ? (AnimationDrawable) drawable : null;
     }

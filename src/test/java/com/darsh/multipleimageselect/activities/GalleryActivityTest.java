@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Semaphore;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +71,17 @@ public class GalleryActivityTest {
         gallery = controller.get();
         grid = gallery.findViewById(R.id.fragment_gallery_gridView_album);
         // The albums load on a background thread that posts to the main looper.
+        idleUntil(() -> grid.getAdapter() instanceof AlbumAdapter);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, for at most 10 s. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.nanoTime() + 10_000_000_000L;
-        while (!(grid.getAdapter() instanceof AlbumAdapter) && System.nanoTime() < end) {
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Uri insert(String folder, String name, String mime) {
@@ -172,16 +178,14 @@ public class GalleryActivityTest {
         app.getContentResolver().delete(dcimPicture, null, null);
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         ArrayList<String> rows = new ArrayList<>();
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!rows.equals(Arrays.asList("Download", "Pictures")) && System.nanoTime() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> {
             rows.clear();
             for (int i = 0; i < grid.getChildCount(); i++) {
                 rows.add(((TextView) grid.getChildAt(i).findViewById(R.id.text_view_album_name)).getText().toString());
             }
             Collections.sort(rows);
-        }
+            return rows.equals(Arrays.asList("Download", "Pictures"));
+        });
         assertEquals(Arrays.asList("Download", "Pictures"), rows);
     }
 
@@ -256,11 +260,7 @@ public class GalleryActivityTest {
     }
 
     private static Dialog nextSpinner(Dialog previous) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (System.nanoTime() < end && (ShadowDialog.getLatestDialog() == previous || !ShadowDialog.getLatestDialog().isShowing())) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() != previous);
         return ShadowDialog.getLatestDialog();
     }
@@ -281,11 +281,7 @@ public class GalleryActivityTest {
         assertTrue(media.queries.tryAcquire(3, 10, TimeUnit.SECONDS));
         Dialog third = nextSpinner(second);
         media.permits.release();
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (third.isShowing() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> !third.isShowing());
         assertFalse(first.isShowing() || second.isShowing() || third.isShowing());
     }
 }
