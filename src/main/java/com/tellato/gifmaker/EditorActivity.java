@@ -70,7 +70,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     @BindView(R.id.txtSpeed)
     TextView txtSpeed;
     @BindView(R.id.txtPlayPause)
-    TextView txtRotation;
+    TextView txtPlayPause;
     @BindView(R.id.txtActionTitle)
     TextView txtActionTitle;
     @BindView(R.id.adView)
@@ -215,15 +215,15 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             public void onAnimationRepeat(Animation arg0) {
             }
 
-            // Visibility is set only after the slide finishes, and applySpeed reads it. So the
-            // speed tab colour must be updated after the visibility change, not before.
+            // Visibility is set only after the slide finishes, and highlightSpeedTab reads it. So
+            // the speed tab colour must be updated after the visibility change, not before.
             @Override
             public void onAnimationEnd(Animation arg0) {
                 mHolderTopView.clearAnimation();
                 imgbtnDone.clearAnimation();
                 imgbtnDone.setVisibility(View.INVISIBLE);
                 mHolderTopView.setVisibility(View.INVISIBLE);
-                applySpeed(imgbtnSpeed, txtSpeed);
+                highlightSpeedTab(imgbtnSpeed, txtSpeed);
             }
         });
 
@@ -244,7 +244,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 mHolderTopView.clearAnimation();
                 mHolderTopView.setVisibility(View.VISIBLE);
                 imgbtnDone.setVisibility(View.VISIBLE);
-                applySpeed(imgbtnSpeed, txtSpeed);
+                highlightSpeedTab(imgbtnSpeed, txtSpeed);
             }
         });
     }
@@ -253,7 +253,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      * Highlights the speed tab in the primary colour while the bar is visible, grey otherwise. The
      * parameters shadow the fields of the same name.
      */
-    private void applySpeed(ImageButton imgbtnSpeed, TextView txtSpeed) {
+    private void highlightSpeedTab(ImageButton imgbtnSpeed, TextView txtSpeed) {
         if (mHolderTopView.getVisibility() == View.VISIBLE) {
             imgbtnSpeed.setColorFilter(getResources().getColor(R.color.colorPrimary));
             txtSpeed.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -379,7 +379,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     private void initFonts() {
         txtActionTitle.setTypeface(mTypeface);
         txtSpeed.setTypeface(mTypeface);
-        txtRotation.setTypeface(mTypeface);
+        txtPlayPause.setTypeface(mTypeface);
     }
 
     /**
@@ -508,11 +508,11 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.imgbtnPlay:
                 // Play and pause state is kept in the button's tag, compared case-insensitively
-                // with the string resources. txtRotation holds the play/pause label.
+                // with the string resources.
                 if (imgbtnPlay.getTag().toString().equalsIgnoreCase(getResources().getString(R.string.strTagPlay))) {
                     imgbtnPlay.setImageResource(R.drawable.ic_gif_pause);
                     imgbtnPlay.setTag(getResources().getString(R.string.strTagPause));
-                    txtRotation.setText(R.string.strTagPause);
+                    txtPlayPause.setText(R.string.strTagPause);
                     mAnimationDrawable = (AnimationDrawable) imvPreview.getDrawable();
                     if (mAnimationDrawable != null) {
                         // Stopped first because start has no effect on an animation that is
@@ -523,7 +523,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     imgbtnPlay.setImageResource(R.drawable.ic_gif_play);
                     imgbtnPlay.setTag(getResources().getString(R.string.strTagPlay));
-                    txtRotation.setText(R.string.strTagPlay);
+                    txtPlayPause.setText(R.string.strTagPlay);
                     mAnimationDrawable = (AnimationDrawable) imvPreview.getDrawable();
                     if (mAnimationDrawable != null)
                         mAnimationDrawable.stop();

@@ -40,9 +40,7 @@ public class EditorActivity_ViewBinding implements Unbinder {
 		target.imgbtnSpeed = Utils.findRequiredViewAsType(source, R.id.imgbtnSpeed, "field 'imgbtnSpeed'", ImageButton.class);
 		target.imgbtnDone = Utils.findRequiredViewAsType(source, R.id.imgbtnDone, "field 'imgbtnDone'", ImageButton.class);
 		target.txtSpeed = Utils.findRequiredViewAsType(source, R.id.txtSpeed, "field 'txtSpeed'", TextView.class);
-		// The field txtRotation is bound to the view with id txtPlayPause, matching the annotation
-		// on the field.
-		target.txtRotation = Utils.findRequiredViewAsType(source, R.id.txtPlayPause, "field 'txtRotation'", TextView.class);
+		target.txtPlayPause = Utils.findRequiredViewAsType(source, R.id.txtPlayPause, "field 'txtPlayPause'", TextView.class);
 		target.txtActionTitle = Utils.findRequiredViewAsType(source, R.id.txtActionTitle, "field 'txtActionTitle'", TextView.class);
 		target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
 		target.imgbtnPlay = Utils.findRequiredViewAsType(source, R.id.imgbtnPlay, "field 'imgbtnPlay'", ImageButton.class);
@@ -69,7 +67,7 @@ public class EditorActivity_ViewBinding implements Unbinder {
 		target.imgbtnSpeed = null;
 		target.imgbtnDone = null;
 		target.txtSpeed = null;
-		target.txtRotation = null;
+		target.txtPlayPause = null;
 		target.txtActionTitle = null;
 		target.mAdView = null;
 		target.imgbtnPlay = null;

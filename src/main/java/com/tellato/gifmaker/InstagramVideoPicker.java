@@ -333,10 +333,10 @@ public class InstagramVideoPicker extends AppCompatActivity implements View.OnCl
             mSelectedTempUris.clear();
             mSelectedTempUris.addAll(set);
 
-            Set<Integer> set2 = new LinkedHashSet<Integer>();
-            set2.addAll(mSelectedPos);
+            Set<Integer> integerSet = new LinkedHashSet<Integer>();
+            integerSet.addAll(mSelectedPos);
             mSelectedPos.clear();
-            mSelectedPos.addAll(set2);
+            mSelectedPos.addAll(integerSet);
 
             // Stored even when empty, replacing any earlier stored selection.
             appPref.setSelectedImagesPos(mSelectedPos);

@@ -31,14 +31,14 @@ public class ImageAdaper extends BaseAdapter {
      * This holds the images of one album. The list is copied, but its elements are shared, so
      * selection flags read here are the ones stored in the album table.
      */
-    private LinkedList<SelectedImageModel> mBucketImageDate;
+    private LinkedList<SelectedImageModel> mBucketImageData;
     private Context context;
 
     public ImageAdaper(Context context, Hashtable<String, AlbumModel> data) {
 
         this.context = context;
         mBucketData = data;
-        mBucketImageDate = new LinkedList<>();
+        mBucketImageData = new LinkedList<>();
     }
 
     /**
@@ -46,19 +46,19 @@ public class ImageAdaper extends BaseAdapter {
      * the album later show only after setData is called again.
      */
     public void setData(String bucketName) {
-        mBucketImageDate.clear();
-        mBucketImageDate.addAll(mBucketData.get(bucketName).getImages());
+        mBucketImageData.clear();
+        mBucketImageData.addAll(mBucketData.get(bucketName).getImages());
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return mBucketImageDate.size();
+        return mBucketImageData.size();
     }
 
     @Override
     public SelectedImageModel getItem(int index) {
-        return mBucketImageDate.get(index);
+        return mBucketImageData.get(index);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ImageAdaper extends BaseAdapter {
         }
         // Both branches set both foregrounds, so a recycled row never shows the selection state of
         // the image it held before.
-        if (mBucketImageDate.get(index).isSelected()) {
+        if (mBucketImageData.get(index).isSelected()) {
             // Context.getDrawable(int) exists only from API 21 (Lollipop).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 viewHolder.frameViewItemImageSelect.setForeground(context.getDrawable(R.drawable.checked_frame));
@@ -106,7 +106,7 @@ public class ImageAdaper extends BaseAdapter {
         viewHolder.imageView.getLayoutParams().height = Util.getDisplayWidth(parent.getContext()) / 3;
         // Use glide library to manage images and memory.
         Glide.with(parent.getContext())
-                .load(mBucketImageDate.get(index).getPath())
+                .load(mBucketImageData.get(index).getPath())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.ic_thumb)
                         .error(R.drawable.ic_thumb)

@@ -53,18 +53,18 @@ public class InstagramVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // square cells, three per row
             holder.itemView.getLayoutParams().height = holder.itemView.getLayoutParams().width = mContext.getResources().getDisplayMetrics().widthPixels / 3;
 
-            InstaVideoModel instaImageModel = imgURLs.get(position);
+            InstaVideoModel instaVideoModel = imgURLs.get(position);
             // only the last chosen item stays selected
             if (lastCheckedPos == position) {
-                instaImageModel.setSelected(true);
-                ((InstagramVideoHolder) holder).cbMultiple.setChecked(instaImageModel.isSelected());
+                instaVideoModel.setSelected(true);
+                ((InstagramVideoHolder) holder).cbMultiple.setChecked(instaVideoModel.isSelected());
             } else{
-                instaImageModel.setSelected(false);
-                ((InstagramVideoHolder) holder).cbMultiple.setChecked(instaImageModel.isSelected());
+                instaVideoModel.setSelected(false);
+                ((InstagramVideoHolder) holder).cbMultiple.setChecked(instaVideoModel.isSelected());
             }
 
             // The frame is extracted here while binding; Glide only displays the finished bitmap.
-            File videoImage = new File(instaImageModel.getPath());
+            File videoImage = new File(instaVideoModel.getPath());
             Bitmap thumb = VideoUtil.getThumbnailFromVideo(videoImage.getAbsolutePath());
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(mContext)
@@ -75,7 +75,7 @@ public class InstagramVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .error(R.drawable.ic_thumb));
             requestBuilder.into(((InstagramVideoHolder) holder).image);
 
-            ((InstagramVideoHolder) holder).bind(holder.itemView, position, instaImageModel, onInstaGramClickListener);
+            ((InstagramVideoHolder) holder).bind(holder.itemView, position, instaVideoModel, onInstaGramClickListener);
         }
     }
 
