@@ -597,7 +597,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         GetFolderPath.scanFile(this, filePath.getAbsolutePath());
         Intent intentShare = new Intent(this, ShareActivity.class);
         intentShare.putExtra("saved_image_path", filePath.getAbsolutePath());
-        intentShare.setData(Uri.fromFile(new File(filePath.getAbsolutePath())));
+        intentShare.setData(Uri.fromFile(filePath));
         startActivity(intentShare);
         AppwrapSnackBar.displayToast(this, getResources().getString(R.string.save_gif));
 

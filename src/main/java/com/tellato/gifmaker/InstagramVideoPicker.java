@@ -354,7 +354,7 @@ public class InstagramVideoPicker extends AppCompatActivity implements View.OnCl
                 startActivity(trimVideoIntent);
             } else {
                 // The count is fixed at 1.
-                AppwrapSnackBar.displayToast(InstagramVideoPicker.this, String.format(Locale.getDefault(), "Please select %d video", (1)));
+                AppwrapSnackBar.displayToast(InstagramVideoPicker.this, String.format(Locale.getDefault(), "Please select %d video", 1));
             }
 
         } else if (view.equals(shareClose)) {

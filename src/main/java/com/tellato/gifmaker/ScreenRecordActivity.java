@@ -138,7 +138,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements VideoAdap
     public void onVideoClick(int position, View view, File file) {
         // The file may have been removed since the list was built.
         if (file.exists()) {
-            Uri builtUri = Uri.fromFile(new File(file.getAbsolutePath()));
+            Uri builtUri = Uri.fromFile(file);
             Intent trimVideoIntent = new Intent(ScreenRecordActivity.this, VideoTrimActivity.class);
             trimVideoIntent.putExtra("fromImages", false);
             trimVideoIntent.putExtra("fromVideo", true);

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.darsh.multipleimageselect.R;
 import com.darsh.multipleimageselect.models.AlbumModel;
-import com.darsh.multipleimageselect.models.SelectedImageModel;
 import com.darsh.multipleimageselect.utils.Util;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class AlbumAdapter extends BaseAdapter {
 
         // Use glide library to manage images and memory.
         Glide.with(parent.getContext())
-                .load(new File(((SelectedImageModel) getItem(index).getImages().get(0)).getPath()))
+                .load(new File(getItem(index).getImages().get(0).getPath()))
                 .apply(new RequestOptions()
                         .error(R.drawable.ic_thumb)
                         .placeholder(R.drawable.ic_thumb)

@@ -21,7 +21,7 @@ public class DirectoryAdapter extends ArrayAdapter<String> {
      * Field initializers run after the super constructor, so getContext() is already set here. The
      * font is loaded once per adapter, not once per row.
      */
-    private Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/Poppins-Regular" + ".ttf");
+    private Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/Poppins-Regular.ttf");
     public DirectoryAdapter(Context context, int textViewResourceId, ArrayList<String> objects) {
         super(context, textViewResourceId, objects);
     }

@@ -35,8 +35,7 @@ public class AppwrapSnackBar {
         // dropped silently.
         if (root == null)
             return;
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar snackbar = Snackbar.make(root, message, 0);
+        Snackbar snackbar = Snackbar.make(root, message, Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(getColor(activity, android.R.color.white));
 
         View snackBarView = snackbar.getView();

@@ -57,7 +57,7 @@ public class MyGifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // the empty view spans the whole grid
             StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
             layoutParams.setFullSpan(true);
-            ((EmptyViewHolder) holder).itemView.setLayoutParams(layoutParams);
+            holder.itemView.setLayoutParams(layoutParams);
         }
     }
 

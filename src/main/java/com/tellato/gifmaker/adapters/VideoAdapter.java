@@ -72,13 +72,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .error(R.drawable.ic_thumb));
                 requestBuilder.into(((VideoHolder) holder).imvVideoPreview);
             }
-            ((VideoHolder) holder).bind(position, ((VideoHolder) holder).itemView, file, clickListener);
+            ((VideoHolder) holder).bind(position, holder.itemView, file, clickListener);
 
         } else if (holder instanceof EmptyViewHolder) {
             // the empty view spans the whole grid
             StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
             layoutParams.setFullSpan(true);
-            ((EmptyViewHolder) holder).itemView.setLayoutParams(layoutParams);
+            holder.itemView.setLayoutParams(layoutParams);
             ((EmptyViewHolder) holder).txtEmptyMessage.setText(R.string.no_video_available);
         }
     }

@@ -65,10 +65,9 @@ public class GetFrames extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
     @Override
     protected ArrayList<Bitmap> doInBackground(Void... params) {
         // One frame per second of video, starting at the first second
-        for (int i = 0; i < duration_second; ) {
+        for (int i = 0; i < duration_second; i++) {
             // The time is in microseconds, computed in long, and held at the video's end.
             Bitmap bitmap = metadataRetriever.getFrameAtTime(Math.min((i + 1) * 1000000L, (long) (duration * 1000)));
-            i = i + 1;
             // A null from the retriever is added as is.
             frameList.add(bitmap);
         }
