@@ -279,31 +279,31 @@ public class InstagramVideoPicker extends AppCompatActivity implements View.OnCl
      * @param directory path
      */
     private void setupGridView(String directory){
-        ArrayList<InstaVideoModel> gridImageList = FileSearch.getVideosByBucket(InstagramVideoPicker.this, directory);
+        ArrayList<InstaVideoModel> gridVideoList = FileSearch.getVideosByBucket(InstagramVideoPicker.this, directory);
 
         // A new adapter on every folder change drops the previous folder's selection state.
-        instagramGridAdapter = new InstagramVideoAdapter(gridImageList, InstagramVideoPicker.this);
+        instagramGridAdapter = new InstagramVideoAdapter(gridVideoList, InstagramVideoPicker.this);
 
         // Three columns, scrolling vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
         recyclerViewImages.setLayoutManager(layoutManager);
         recyclerViewImages.setAdapter(instagramGridAdapter);
 
-        if(gridImageList.size() > 0) {
+        if(gridVideoList.size() > 0) {
             // The first video of the folder is previewed automatically when the folder has any.
-            setVideo(gridImageList.get(0), gridImageList.get(0).getPath());
+            setVideo(gridVideoList.get(0), gridVideoList.get(0).getPath());
         }
     }
 
     /**
      * Show the given video in the preview
      *
-     * @param selectedImageModel model of the video, kept as the view's tag
+     * @param instaVideoModel model of the video, kept as the view's tag
      * @param videoPath          path of the video file
      */
-    private void setVideo(final InstaVideoModel selectedImageModel, String videoPath) {
+    private void setVideo(final InstaVideoModel instaVideoModel, String videoPath) {
         // The model is kept as the view's tag so it travels with the preview.
-        videoView.setTag(selectedImageModel);
+        videoView.setTag(instaVideoModel);
         Uri uri = Uri.fromFile(new File(videoPath));
         videoView.setVideoURI(uri);
     }
